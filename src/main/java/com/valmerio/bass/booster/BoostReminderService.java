@@ -1,0 +1,98 @@
+package com.valmerio.bass.booster;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+
+import java.util.Calendar;
+
+/**
+ * Started by alarms. Posts a reminder when the last launch was more than five days ago, and while
+ * "appReminder" is on (the default) re-arms itself every 12 hours.
+ */
+public class BoostReminderService extends Service {
+    private AlarmManager alarmManager = null;
+    private Calendar calendar = null;
+    private SharedPreferences prefs = null;
+
+    private void checkBoostReminder() {
+        // five days after the last launch
+        long lastLaunch = this.prefs.getLong("date_lastLaunch", 0) + 432000000;
+        long now = System.currentTimeMillis();
+        Intent notificationIntent = new Intent(this, SplashActivity.class);
+        notificationIntent.setFlags(603979776);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        NotificationManager nm = (NotificationManager) getSystemService("notification");
+        // The offset is 432,000,000 ms = 5 × 86,400,000. If date_lastLaunch is missing it reads as
+        // 0, so the reminder always shows.
+        if (now <= lastLaunch) {
+            // A recent launch removes any reminder already posted under id 3445.
+            nm.cancel(3445);
+        } else {
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+            mBuilder.i("Bass Booster");
+            mBuilder.h("You haven't boosted your device in a while. Please, make sure to do a manual boost.");
+            mBuilder.o(System.currentTimeMillis());
+            mBuilder.m(2);
+            mBuilder.g(contentIntent);
+            if (Build.VERSION.SDK_INT >= 21) {
+                mBuilder.n(R.drawable.status_bar_icon);
+                mBuilder.f(getResources().getColor(R.color.primary));
+            } else {
+                mBuilder.n(R.drawable.ic_launcher);
+            }
+            nm.notify(3445, mBuilder.a());
+        }
+        if (this.prefs.getBoolean("appReminder", true)) {
+            scheduleNextAlarm();
+        }
+    }
+
+    private void scheduleNextAlarm() {
+        Intent i = new Intent(getApplicationContext(), BoostReminderService.class);
+        // Same request code and intent as MainActivity.scheduleReminder, so each set replaces the
+        // pending alarm rather than adding one.
+        PendingIntent AlIntent = PendingIntent.getService(getApplicationContext(), 0, i, 0);
+        this.calendar.setTimeInMillis(System.currentTimeMillis());
+        // Calendar.HOUR: check again in 12 hours
+        this.calendar.add(10, 12);
+        // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
+        this.alarmManager.set(0, this.calendar.getTimeInMillis(), AlIntent);
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        this.alarmManager = (AlarmManager) getSystemService("alarm");
+        this.prefs = getSharedPreferences("BassBooster", 0);
+        this.calendar = Calendar.getInstance();
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        checkBoostReminder();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        checkBoostReminder();
+        // 1 is START_STICKY. A restart may pass a null intent, which checkBoostReminder never
+        // reads.
+        return 1;
+    }
+}

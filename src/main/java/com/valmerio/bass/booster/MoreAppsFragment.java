@@ -1,0 +1,81 @@
+package com.valmerio.bass.booster;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Lists the ad manager's items as a More Apps screen and reports its title to the host.
+ */
+public class MoreAppsFragment extends b.h.a.c_2 {
+    private TitleListener listener;
+
+    public interface TitleListener {
+        void onTitleChanged(String str, String str2);
+    }
+
+    /**
+     * Fails fast with ClassCastException if the host does not implement TitleListener.
+     */
+    @Override
+    public void P(Activity activity) {
+        super.P(activity);
+        try {
+            this.listener = (TitleListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void T(Bundle savedInstanceState) {
+        super.T(savedInstanceState);
+        ((AppCompatActivity) f()).u().r(true);
+        ((AppCompatActivity) f()).u().s(true);
+    }
+
+    @Override
+    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_more_apps, container, false);
+        ArrayList<d.b.a_2> ads = new ArrayList<>();
+        ads = getMainActivity().getAdManager().i();
+        // drop repeated entries
+        Set<d.b.a_2> s1 = new HashSet<>();
+        for (int j = 0; j < ads.size(); j++) {
+            d.b.a_2 ad = (d.b.a_2) ads.get(j);
+            if (s1.contains(ad)) {
+                ads.remove(ad);
+            }
+            s1.add(ad);
+        }
+        // Copied into an array because AppsAdapter indexes apps by row position.
+        d.b.a_2[] adItems = new d.b.a_2[ads.size()];
+        for (int i = 0; i < adItems.length; i++) {
+            adItems[i] = (d.b.a_2) ads.get(i);
+        }
+        AppsAdapter adapter = new AppsAdapter(getMainActivity(), adItems);
+        ((ListView) rootView.findViewById(R.id.appsListView)).setAdapter(adapter);
+        Toolbar toolbar = (Toolbar) ((AppCompatActivity) f()).findViewById(R.id.toolbar);
+        ((AppCompatActivity) f()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) f()).u().r(true);
+        // MainActivity.onTitleChanged uses only the first argument; the font code is ignored.
+        if (this.listener != null) {
+            this.listener.onTitleChanged(x().getString(R.string.moreApp), x().getString(R.string.custFont1));
+        }
+        return rootView;
+    }
+
+    public MainActivity getMainActivity() {
+        return (MainActivity) f();
+    }
+}
