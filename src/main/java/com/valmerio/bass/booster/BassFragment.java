@@ -16,7 +16,7 @@ import android.widget.Toast;
 /**
  * Bass screen: one BassBoost effect whose strength is stored as "bass" in the shared preferences.
  */
-public class BassFragment extends b.h.a.c_2 implements View.OnClickListener {
+public class BassFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     private ImageView bassImage;
     private BassBoost bassBoost = null;
     private Integer bassLevel = Integer.valueOf(0);
@@ -87,7 +87,7 @@ public class BassFragment extends b.h.a.c_2 implements View.OnClickListener {
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.content_frame, container, false);
         ((ImageView) rootView.findViewById(R.id.bass)).setOnClickListener(this);
         setupViews(rootView);
@@ -95,7 +95,7 @@ public class BassFragment extends b.h.a.c_2 implements View.OnClickListener {
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) f();
+        return (MainActivity) getActivity();
     }
 
     /**

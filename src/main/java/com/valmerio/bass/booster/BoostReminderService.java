@@ -37,18 +37,18 @@ public class BoostReminderService extends Service {
             nm.cancel(3445);
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            mBuilder.i("Bass Booster");
-            mBuilder.h("You haven't boosted your device in a while. Please, make sure to do a manual boost.");
-            mBuilder.o(System.currentTimeMillis());
-            mBuilder.m(2);
-            mBuilder.g(contentIntent);
+            mBuilder.setContentTitle("Bass Booster");
+            mBuilder.setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.");
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setPriority(2);
+            mBuilder.setContentIntent(contentIntent);
             if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.n(R.drawable.status_bar_icon);
-                mBuilder.f(getResources().getColor(R.color.primary));
+                mBuilder.setSmallIcon(R.drawable.status_bar_icon);
+                mBuilder.setColor(getResources().getColor(R.color.primary));
             } else {
-                mBuilder.n(R.drawable.ic_launcher);
+                mBuilder.setSmallIcon(R.drawable.ic_launcher);
             }
-            nm.notify(3445, mBuilder.a());
+            nm.notify(3445, mBuilder.build());
         }
         if (this.prefs.getBoolean("appReminder", true)) {
             scheduleNextAlarm();

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.h.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
 
@@ -86,33 +86,33 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.toolbar.setTitle(getResources().getString(R.string.menu));
-        u().r(true);
-        u().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.drawerList = (ListView) findViewById(R.id.drawer_list);
         this.drawerAdapter = new DrawerAdapter(this, drawerItems);
         this.drawerList.setAdapter(this.drawerAdapter);
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 super.onDrawerSlide(drawerView, 0.0f);
-                MainActivity.this.s();
-                l();
+                MainActivity.this.supportInvalidateOptionsMenu();
+                syncState();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                MainActivity.this.s();
-                l();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                MainActivity.this.supportInvalidateOptionsMenu();
+                syncState();
             }
         };
         // Posted so the call runs after the rest of this setup has finished on the main thread.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.drawerToggle.l();
+                MainActivity.this.drawerToggle.syncState();
             }
         });
         this.drawerLayout.setDrawerListener(this.drawerToggle);
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
                 // Share, rate and ad rows leave the title empty and the fragment null, so the
                 // toolbar and content stay unchanged.
                 String title = "";
-                b.h.a.c_2 fragment = null;
+                androidx.fragment.app.Fragment fragment = null;
                 switch (pos) {
                     case 0:
                         fragment = MainActivity.this.moreAppsFragment;
@@ -149,16 +149,16 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
                 // Only More Apps and Settings swap the content frame and leave the main screen.
                 // onBackPressed and onOptionsItemSelected swap back to bassFragment.
                 if (fragment != null) {
-                    MainActivity.this.drawerToggle.j(false);
-                    m ft = MainActivity.this.l().a();
-                    ft.d(R.id.content_frame, fragment);
-                    ft.c();
+                    MainActivity.this.drawerToggle.setDrawerIndicatorEnabled(false);
+                    FragmentTransaction ft = MainActivity.this.getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_frame, fragment);
+                    ft.commit();
                     MainActivity.this.drawerList.setItemChecked(pos, true);
                     MainActivity.this.toolbar.setTitle(title);
                     MainActivity.this.onMainScreen = false;
                 }
                 // The drawer closes for every row, including share and rate.
-                MainActivity.this.drawerLayout.h();
+                MainActivity.this.drawerLayout.closeDrawers();
             }
         });
     }
@@ -175,13 +175,13 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         if (this.prefs.getBoolean("boosted", true) && this.prefs.getBoolean("notificationIcon", true)) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-            mBuilder.d(false);
-            mBuilder.i("Bass Booster");
-            mBuilder.h("enabled");
-            mBuilder.m(2);
-            mBuilder.l(true);
-            mBuilder.o(System.currentTimeMillis());
-            mBuilder.g(contentIntent);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setContentTitle("Bass Booster");
+            mBuilder.setContentText("enabled");
+            mBuilder.setPriority(2);
+            mBuilder.setOngoing(true);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setContentIntent(contentIntent);
             if (Build.VERSION.SDK_INT >= 26) {
                 String NOTIFICATION_CHANNEL_ID = getApplicationContext().getPackageName() + "-channel";
                 CharSequence name = getApplicationContext().getPackageName();
@@ -190,15 +190,15 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
                 NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, 2);
                 ((NotificationManager) getSystemService("notification")).createNotificationChannel(mChannel);
                 mChannel.setSound(null, null);
-                mBuilder.e(NOTIFICATION_CHANNEL_ID);
+                mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.n(R.drawable.status_bar_icon);
-                mBuilder.f(getResources().getColor(R.color.primary));
+                mBuilder.setSmallIcon(R.drawable.status_bar_icon);
+                mBuilder.setColor(getResources().getColor(R.color.primary));
             } else {
-                mBuilder.n(R.drawable.ic_launcher);
+                mBuilder.setSmallIcon(R.drawable.ic_launcher);
             }
-            ((NotificationManager) getSystemService("notification")).notify(710927, mBuilder.a());
+            ((NotificationManager) getSystemService("notification")).notify(710927, mBuilder.build());
             return;
         }
         ((NotificationManager) getSystemService("notification")).cancel(710927);
@@ -263,11 +263,11 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
             this.handler.removeCallbacks(this.adCheckRunnable);
         }
         if (!this.onMainScreen) {
-            m ft = l().a();
-            ft.d(R.id.content_frame, this.bassFragment);
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, this.bassFragment);
+            ft.commit();
             this.toolbar.setTitle(R.string.menu);
-            this.drawerToggle.j(true);
+            this.drawerToggle.setDrawerIndicatorEnabled(true);
             this.onMainScreen = true;
             return;
         }
@@ -300,9 +300,9 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
         // Only on a fresh start; on recreation the fragment manager restores the existing
         // fragment.
         if (savedInstanceState == null) {
-            m ft = l().a();
-            ft.b(R.id.content_frame, new BassFragment());
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.content_frame, new BassFragment());
+            ft.commit();
         }
         // Must exist before onPostCreate, onResume and onPause, which call into it without a null
         // check.
@@ -314,11 +314,11 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
         // Away from the main screen, any menu item, including the home button, returns to the bass
         // screen first.
         if (!this.onMainScreen) {
-            m ft = l().a();
-            ft.d(R.id.content_frame, this.bassFragment);
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, this.bassFragment);
+            ft.commit();
             this.toolbar.setTitle(getResources().getString(R.string.menu));
-            this.drawerToggle.j(true);
+            this.drawerToggle.setDrawerIndicatorEnabled(true);
             this.onMainScreen = true;
             return true;
         } else if (this.drawerToggle.onOptionsItemSelected(item)) {
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.l();
+        this.drawerToggle.syncState();
         this.adManager.m();
         showBoostNotification();
         // The launch time is committed synchronously before scheduleReminder starts the service.

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Lists the ad manager's items as a More Apps screen and reports its title to the host.
  */
-public class MoreAppsFragment extends b.h.a.c_2 {
+public class MoreAppsFragment extends androidx.fragment.app.Fragment {
     private TitleListener listener;
 
     public interface TitleListener {
@@ -28,8 +28,8 @@ public class MoreAppsFragment extends b.h.a.c_2 {
      * Fails fast with ClassCastException if the host does not implement TitleListener.
      */
     @Override
-    public void P(Activity activity) {
-        super.P(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             this.listener = (TitleListener) activity;
         } catch (ClassCastException e) {
@@ -38,14 +38,14 @@ public class MoreAppsFragment extends b.h.a.c_2 {
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
-        ((AppCompatActivity) f()).u().r(true);
-        ((AppCompatActivity) f()).u().s(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_more_apps, container, false);
         ArrayList<d.b.a_2> ads = new ArrayList<>();
         ads = getMainActivity().getAdManager().i();
@@ -54,7 +54,7 @@ public class MoreAppsFragment extends b.h.a.c_2 {
         for (int j = 0; j < ads.size(); j++) {
             d.b.a_2 ad = (d.b.a_2) ads.get(j);
             if (s1.contains(ad)) {
-                ads.remove(ad);
+                ads.remove(j--);
             }
             s1.add(ad);
         }
@@ -65,17 +65,17 @@ public class MoreAppsFragment extends b.h.a.c_2 {
         }
         AppsAdapter adapter = new AppsAdapter(getMainActivity(), adItems);
         ((ListView) rootView.findViewById(R.id.appsListView)).setAdapter(adapter);
-        Toolbar toolbar = (Toolbar) ((AppCompatActivity) f()).findViewById(R.id.toolbar);
-        ((AppCompatActivity) f()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) f()).u().r(true);
+        Toolbar toolbar = (Toolbar) ((AppCompatActivity) getActivity()).findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // MainActivity.onTitleChanged uses only the first argument; the font code is ignored.
         if (this.listener != null) {
-            this.listener.onTitleChanged(x().getString(R.string.moreApp), x().getString(R.string.custFont1));
+            this.listener.onTitleChanged(getResources().getString(R.string.moreApp), getResources().getString(R.string.custFont1));
         }
         return rootView;
     }
 
     public MainActivity getMainActivity() {
-        return (MainActivity) f();
+        return (MainActivity) getActivity();
     }
 }
