@@ -91,6 +91,8 @@ public class BoostReminderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         checkBoostReminder();
+        // The work is done and the next alarm starts the service again.
+        stopSelf(startId);
         // 1 is START_STICKY. A restart may pass a null intent, which checkBoostReminder never
         // reads.
         return 1;

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class TOSActivity extends AppCompatActivity {
     public static String prefsName = "BassBooster";
+    private Dialog privacyDialog = null;
 
     public void showPrivacyDialog(final Context context, SharedPreferences prefs) {
         final SharedPreferences.Editor editor = prefs.edit();
@@ -31,6 +32,7 @@ public class TOSActivity extends AppCompatActivity {
             return;
         }
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
+        this.privacyDialog = dialog;
         View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.privacy_policy, null);
         TextView ppText = (TextView) layout.findViewById(R.id.ppText);
         ppText.setText(Html.fromHtml(getString(R.string.pp_text)));
@@ -75,6 +77,16 @@ public class TOSActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed with the activity, so a recreated one (after a rotation) shows its own dialog and
+        // no window is leaked.
+        if (this.privacyDialog != null) {
+            this.privacyDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -79,6 +81,18 @@ public class BassScreenTest {
 
         assertEquals(0, start().getProgress());
         assertFalse(effect().getEnabled());
+    }
+
+    @Test
+    public void recreatingTheScreenReleasesThePreviousEffect() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        this.activity = controller.get();
+        BassBoost previous = effect();
+
+        this.activity = controller.recreate().get();
+
+        assertTrue(effect().getEnabled());
+        assertThrows(IllegalStateException.class, previous::getEnabled);
     }
 
     @Test
