@@ -24,7 +24,7 @@ public class BoostReminderService extends Service {
 
     private void checkBoostReminder() {
         // five days after the last launch
-        long lastLaunch = this.prefs.getLong("date_lastLaunch", 0) + 432000000;
+        long remindAfter = this.prefs.getLong("date_lastLaunch", 0) + 432000000;
         long now = System.currentTimeMillis();
         Intent notificationIntent = new Intent(this, SplashActivity.class);
         notificationIntent.setFlags(603979776);
@@ -32,7 +32,7 @@ public class BoostReminderService extends Service {
         NotificationManager nm = (NotificationManager) getSystemService("notification");
         // The offset is 432,000,000 ms = 5 × 86,400,000. If date_lastLaunch is missing it reads as
         // 0, so the reminder always shows.
-        if (now <= lastLaunch) {
+        if (now <= remindAfter) {
             // A recent launch removes any reminder already posted under id 3445.
             nm.cancel(3445);
         } else {
@@ -68,7 +68,7 @@ public class BoostReminderService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

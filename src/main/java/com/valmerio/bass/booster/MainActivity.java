@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
         this.drawerLayout.setDrawerListener(this.drawerToggle);
         this.drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Share, rate and ad rows leave the title empty and the fragment null, so the
                 // toolbar and content stay unchanged.
                 String title = "";
@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
             this.onMainScreen = true;
             return;
         }
-        long currentTime = System.currentTimeMillis() - this.lastBackPress;
-        if (this.prefs.getBoolean("doubleClick", false) && currentTime >= 5000) {
+        long sinceLastPress = System.currentTimeMillis() - this.lastBackPress;
+        if (this.prefs.getBoolean("doubleClick", false) && sinceLastPress >= 5000) {
             Toast.makeText(this, "Press back button twice to exit Bass Booster.", 0).show();
         } else {
             super.onBackPressed();

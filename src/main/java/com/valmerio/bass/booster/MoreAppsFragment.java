@@ -21,7 +21,7 @@ public class MoreAppsFragment extends androidx.fragment.app.Fragment {
     private TitleListener listener;
 
     public interface TitleListener {
-        void onTitleChanged(String str, String str2);
+        void onTitleChanged(String title, String fontCode);
     }
 
     /**

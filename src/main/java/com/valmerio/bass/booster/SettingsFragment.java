@@ -20,7 +20,7 @@ public class SettingsFragment extends androidx.fragment.app.Fragment implements 
     private SharedPreferences prefs;
 
     public interface SettingsListener {
-        void onTitleChanged(String str, String str2);
+        void onTitleChanged(String title, String fontCode);
     }
 
     @Override
