@@ -27,7 +27,7 @@ public class BoostReminderService extends Service {
         long remindAfter = this.prefs.getLong("date_lastLaunch", 0) + 432000000;
         long now = System.currentTimeMillis();
         Intent notificationIntent = new Intent(this, SplashActivity.class);
-        notificationIntent.setFlags(603979776);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         NotificationManager nm = (NotificationManager) getSystemService("notification");
         // The offset is 432,000,000 ms = 5 × 86,400,000. If date_lastLaunch is missing it reads as
@@ -40,7 +40,7 @@ public class BoostReminderService extends Service {
             mBuilder.setContentTitle("Bass Booster");
             mBuilder.setContentText("You haven't boosted your device in a while. Please, make sure to do a manual boost.");
             mBuilder.setWhen(System.currentTimeMillis());
-            mBuilder.setPriority(2);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             mBuilder.setContentIntent(contentIntent);
             if (Build.VERSION.SDK_INT >= 21) {
                 mBuilder.setSmallIcon(R.drawable.status_bar_icon);
@@ -61,8 +61,8 @@ public class BoostReminderService extends Service {
         // pending alarm rather than adding one.
         PendingIntent AlIntent = PendingIntent.getService(getApplicationContext(), 0, i, 0);
         this.calendar.setTimeInMillis(System.currentTimeMillis());
-        // Calendar.HOUR: check again in 12 hours
-        this.calendar.add(10, 12);
+        // check again in 12 hours
+        this.calendar.add(Calendar.HOUR, 12);
         // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device.
         this.alarmManager.set(0, this.calendar.getTimeInMillis(), AlIntent);
     }
@@ -93,8 +93,8 @@ public class BoostReminderService extends Service {
         checkBoostReminder();
         // The work is done and the next alarm starts the service again.
         stopSelf(startId);
-        // 1 is START_STICKY. A restart may pass a null intent, which checkBoostReminder never
+        // A restart may pass a null intent, which checkBoostReminder never
         // reads.
-        return 1;
+        return START_STICKY;
     }
 }

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -170,15 +171,14 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
      */
     public void showBoostNotification() {
         Intent notificationIntent = new Intent(this, SplashActivity.class);
-        // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-        notificationIntent.setFlags(603979776);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         if (this.prefs.getBoolean("boosted", true) && this.prefs.getBoolean("notificationIcon", true)) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
             mBuilder.setAutoCancel(false);
             mBuilder.setContentTitle("Bass Booster");
             mBuilder.setContentText("enabled");
-            mBuilder.setPriority(2);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             mBuilder.setOngoing(true);
             mBuilder.setWhen(System.currentTimeMillis());
             mBuilder.setContentIntent(contentIntent);
@@ -289,8 +289,7 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FLAG_FULLSCREEN
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         this.bassFragment = new BassFragment();
         this.settingsFragment = new SettingsFragment();
