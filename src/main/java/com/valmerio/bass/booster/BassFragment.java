@@ -13,10 +13,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Bass screen: one BassBoost effect whose strength is stored as "bass" in the shared preferences.
  */
-public class BassFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
+public class BassFragment extends Fragment implements View.OnClickListener {
     private ImageView bassImage;
     private static BassBoost bassBoost = null;
     private Integer bassLevel = Integer.valueOf(0);
@@ -30,11 +32,12 @@ public class BassFragment extends androidx.fragment.app.Fragment implements View
         this.prefs = getMainActivity().getSharedPreferences("BassBooster", 0);
         this.bassImage = (ImageView) rootView.findViewById(R.id.bass);
         this.bassImage.startAnimation(AnimationUtils.loadAnimation(getMainActivity(), R.anim.scale_animation));
-        // Priority 5 on audio session 0, the global output mix. The effect of an earlier view,
-        // of this or a recreated fragment, is released first, so only one stays allocated.
+        // The effect of an earlier view, of this or a recreated fragment, is released first, so
+        // only one stays allocated.
         if (this.bassBoost != null) {
             this.bassBoost.release();
         }
+        // Priority 5 on audio session 0, the global output mix.
         this.bassBoost = new BassBoost(5, 0);
         this.seekBar = (SeekBar) rootView.findViewById(R.id.bassSliderSeekBar);
         // 1000 is both the default strength and the seek bar maximum, matching the BassBoost

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements MoreAppsFragment.
                 // Share, rate and ad rows leave the title empty and the fragment null, so the
                 // toolbar and content stay unchanged.
                 String title = "";
-                androidx.fragment.app.Fragment fragment = null;
+                Fragment fragment = null;
                 switch (pos) {
                     case 0:
                         fragment = MainActivity.this.moreAppsFragment;

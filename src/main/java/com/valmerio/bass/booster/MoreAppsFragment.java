@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -17,7 +18,7 @@ import java.util.Set;
 /**
  * Lists the ad manager's items as a More Apps screen and reports its title to the host.
  */
-public class MoreAppsFragment extends androidx.fragment.app.Fragment {
+public class MoreAppsFragment extends Fragment {
     private TitleListener listener;
 
     public interface TitleListener {
@@ -47,12 +48,11 @@ public class MoreAppsFragment extends androidx.fragment.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_more_apps, container, false);
-        ArrayList<d.b.a_2> ads = new ArrayList<>();
-        ads = getMainActivity().getAdManager().i();
+        ArrayList<d.b.a_2> ads = getMainActivity().getAdManager().i();
         // drop repeated entries
         Set<d.b.a_2> s1 = new HashSet<>();
         for (int j = 0; j < ads.size(); j++) {
-            d.b.a_2 ad = (d.b.a_2) ads.get(j);
+            d.b.a_2 ad = ads.get(j);
             if (s1.contains(ad)) {
                 ads.remove(j--);
             }
@@ -61,7 +61,7 @@ public class MoreAppsFragment extends androidx.fragment.app.Fragment {
         // Copied into an array because AppsAdapter indexes apps by row position.
         d.b.a_2[] adItems = new d.b.a_2[ads.size()];
         for (int i = 0; i < adItems.length; i++) {
-            adItems[i] = (d.b.a_2) ads.get(i);
+            adItems[i] = ads.get(i);
         }
         AppsAdapter adapter = new AppsAdapter(getMainActivity(), adItems);
         ((ListView) rootView.findViewById(R.id.appsListView)).setAdapter(adapter);

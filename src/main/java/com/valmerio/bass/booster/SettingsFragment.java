@@ -10,12 +10,13 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 /**
  * One switch for each setting that the rest of the app reads, shown with the default that it is
  * read with; a change is saved at once.
  */
-public class SettingsFragment extends androidx.fragment.app.Fragment implements CompoundButton.OnCheckedChangeListener {
+public class SettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
     private SettingsListener listener;
     private SharedPreferences prefs;
 
